@@ -1,0 +1,90 @@
+package net.dorromex.instancedlootmod.mixin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import net.dorromex.instancedlootmod.InstancedLootMod;
+import net.dorromex.instancedlootmod.util.BlacklistEntry;
+import net.dorromex.instancedlootmod.util.BlacklistEntryList;
+import net.dorromex.instancedlootmod.util.MasterChestEntry;
+import net.dorromex.instancedlootmod.util.MasterChestEntryList;
+import net.minecraft.class_1750;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_3708;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(class_3708.class)
+public class BarrelBlockMixin{
+    /**
+     * Runs first on every onStateReplaced call for this block, whatever newState and moved hold,
+     * and drops the master copy stored for pos.
+     */
+    @Inject(at = @At(value = "HEAD"), method = "onStateReplaced")
+    private void removeOnBreak(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved, CallbackInfo ci){
+        ArrayList<MasterChestEntry> masterList = new ArrayList<>();
+        MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
+        File master = new File(InstancedLootMod.directory, "master.json");
+        // Without master.json the list stays empty, hasPosition is false and nothing is written. A
+        // malformed file makes getOrThrow throw after resultOrPartial prints the error.
+        if (master.exists()) {
+            DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
+            decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+                entryListDecoded.chestEntryList.forEach(entry -> {});
+            });
+            masterChestEntryList = decodedMast.getOrThrow();
+        }
+
+        // Only the master file changes here. Per-player copies for this position stay in their own
+        // files.
+        if (masterChestEntryList.hasPosition(pos)) {
+            masterChestEntryList.chestEntryList.remove(masterChestEntryList.indexOfPosition(pos));
+            DataResult<JsonElement> encoded = MasterChestEntryList.CODEC.encodeStart(JsonOps.INSTANCE, masterChestEntryList);
+            encoded.resultOrPartial(System.err::println).ifPresent(json -> {
+                String fileName = master.getPath();
+                InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
+            });
+        }
+    }
+    /**
+     * Runs before getPlacementState computes anything, so the position from ctx.method_8037() is
+     * recorded even when no state is returned.
+     */
+    @Inject(at = @At(value = "HEAD"), method = "getPlacementState")
+    private void addBlackList(class_1750 ctx, CallbackInfoReturnable<class_2680> cir){
+        ArrayList<BlacklistEntry> black = new ArrayList<>();
+        BlacklistEntryList blackList = new BlacklistEntryList(black);
+        File blackFile = new File(InstancedLootMod.directory, "blacklist.json");
+        // Seeds an empty list so that the read below finds a file.
+        if (!blackFile.exists()) {
+            String fileName = blackFile.getPath();
+            InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
+        }
+        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
+        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+            entryListDecoded.blacklistEntryList.forEach(entry -> {});
+        });
+        blackList = decodedMaster.getOrThrow();
+
+        // Appended without a duplicate check, so repeated placements at one position add repeated
+        // entries. BarrelMixin skips all instancing for listed positions.
+        blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
+        DataResult<JsonElement> encodedMasterList = BlacklistEntryList.CODEC.encodeStart(JsonOps.INSTANCE, blackList);
+        encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+            String fileName = blackFile.getPath();
+            InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
+        });
+    }
+}

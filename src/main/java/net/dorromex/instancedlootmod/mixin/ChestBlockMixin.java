@@ -1,0 +1,165 @@
+package net.dorromex.instancedlootmod.mixin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import net.dorromex.instancedlootmod.InstancedLootMod;
+import net.dorromex.instancedlootmod.util.BlacklistEntry;
+import net.dorromex.instancedlootmod.util.BlacklistEntryList;
+import net.dorromex.instancedlootmod.util.ChestEntry;
+import net.dorromex.instancedlootmod.util.ChestEntryList;
+import net.dorromex.instancedlootmod.util.InUseEntry;
+import net.dorromex.instancedlootmod.util.InUseEntryList;
+import net.dorromex.instancedlootmod.util.MasterChestEntry;
+import net.dorromex.instancedlootmod.util.MasterChestEntryList;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1750;
+import net.minecraft.class_1937;
+import net.minecraft.class_2281;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_3965;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * Hooks into class_2281 to keep the JSON lists in InstancedLootMod.directory in step with chest
+ * placement, breaking and use. Each hook rereads its files from disk on every call and caches
+ * nothing.
+ */
+@Mixin(class_2281.class)
+public class ChestBlockMixin {
+    /**
+     * Runs at HEAD on every state replacement at this position. newState and moved are not
+     * checked.
+     */
+    @Inject(method = "onStateReplaced", at = @At(value = "HEAD"))
+    private void removeOnBreak(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved, CallbackInfo ci){
+        //get master chest entry list and if chest location is in the list remove it and resave it to its file
+        ArrayList<MasterChestEntry> masterList = new ArrayList<>();
+        MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
+        File master = new File(InstancedLootMod.directory, "master.json");
+        // Without master.json the list stays empty, so hasPosition is false and nothing is
+        // written.
+        if (master.exists()) {
+            DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(
+                    JsonOps.INSTANCE,
+                    JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
+            decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+            {
+            }));
+            // getOrThrow throws when decoding failed, which ends this hook. resultOrPartial above
+            // has already printed the error to stderr.
+            masterChestEntryList = decodedMast.getOrThrow();
+        }
+        // Drops the master snapshot for this position, so a chest placed here later is captured
+        // afresh on its first open. The file is rewritten only when an entry was removed.
+        if (masterChestEntryList.hasPosition(pos)) {
+            masterChestEntryList.chestEntryList.remove(masterChestEntryList.indexOfPosition(pos));
+            DataResult<JsonElement> encoded = MasterChestEntryList.CODEC.encodeStart(
+                    JsonOps.INSTANCE,
+                    masterChestEntryList
+            );
+            encoded.resultOrPartial(System.err::println).ifPresent(json -> {
+                String fileName = master.getPath();
+                InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
+            });
+        }
+    }
+    /**
+     * Runs at HEAD of placement, so the position from ctx.method_8037() is recorded before the new
+     * state exists. The open and close hooks skip every blacklisted position, so placed chests act
+     * as ordinary shared chests.
+     */
+    @Inject(method = "getPlacementState", at = @At(value = "HEAD"))
+    private void addBlackList(class_1750 ctx, CallbackInfoReturnable<class_2680> cir){
+        ArrayList<BlacklistEntry> black = new ArrayList<>();
+        BlacklistEntryList blackList = new BlacklistEntryList(black);
+        File use = new File(InstancedLootMod.directory, "blacklist.json");
+        //check if the list exists if not create it
+        if (!use.exists()){
+            String fileName = use.getPath();
+            // Seeds an empty list in the shape that is parsed just below, so the first parse
+            // succeeds.
+            InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
+        }
+        //add the placed chest's position to the blacklist and resave it to its file
+        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(
+                JsonOps.INSTANCE,
+                JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(use.getPath()))));
+        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
+        {}));
+        blackList = decodedMaster.getOrThrow();
+        // The entry is appended without a presence check, so placing twice at one position leaves
+        // duplicates. hasPosition is unaffected by them.
+        blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
+        DataResult<JsonElement> encodedMasterList = BlacklistEntryList.CODEC.encodeStart(
+                JsonOps.INSTANCE,
+                blackList
+        );
+        encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+            String fileName = use.getPath();
+            InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
+        });
+    }
+    /**
+     * Cancellable so the check below can end onUse before the vanilla code runs.
+     */
+    @Inject(method = "onUse", at = @At(value = "HEAD"), cancellable = true)
+    private void onCloseInject(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit, CallbackInfoReturnable<class_1269> cir){
+        class_2281 thisObject = (class_2281)(Object) this;
+        ArrayList<MasterChestEntry> masterList = new ArrayList<>();
+        MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
+        ArrayList<ChestEntry> playerList = new ArrayList<>();
+        ChestEntryList playerChestEntryList = new ChestEntryList(playerList);
+        ArrayList<InUseEntry> inUse = new ArrayList<>();
+        InUseEntryList inUseList = new InUseEntryList(inUse);
+        ArrayList<BlacklistEntry> black  = new ArrayList<>();
+        File blackFile = new File(InstancedLootMod.directory, "blacklist.json");
+        if (!blackFile.exists()){
+            String fileName = blackFile.getPath();
+            InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
+        }
+        DataResult<BlacklistEntryList> decoded = BlacklistEntryList.CODEC.parse(
+                JsonOps.INSTANCE,
+                JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
+        decoded.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry -> {}));
+        // A decode failure throws here, before any in-use check is made.
+        BlacklistEntryList blackList = decoded.getOrThrow();
+        //refuse to open a non-blacklisted chest that another player currently has open
+        if (!blackList.hasPosition(pos)){
+            File use = new File(InstancedLootMod.directory, "inUse.json");
+            if (!use.exists()){
+                String fileName = use.getPath();
+                InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
+            }
+            DataResult<InUseEntryList> decodedMaster = InUseEntryList.CODEC.parse(
+                    JsonOps.INSTANCE,
+                    JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(use.getPath()))));
+            decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+            {}));
+            inUseList = decodedMaster.getOrThrow();
+            // Entries carry no player, so any entry for this position blocks every user. Only
+            // ChestMixin's onClose hook removes them.
+            if (inUseList.hasPosition(pos)){
+                player.method_43496(class_2561.method_30163("Another Player is Using This Chest"));
+                // Setting the return value and cancelling skips the rest of onUse, so the chest
+                // does not open for this player.
+                cir.setReturnValue(class_1269.field_5814);
+                cir.cancel();
+            }
+        }
+    }
+}
