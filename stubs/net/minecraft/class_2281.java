@@ -1,0 +1,24 @@
+// Stand-in for the game's ChestBlock (class_2281): placed, replaced and used as the game does it.
+package net.minecraft;
+
+public class class_2281 {
+    private final class_2680 defaultState = new class_2680();
+
+    public class_2680 method_9605(class_1750 ctx) {
+        return defaultState;
+    }
+
+    public void method_9536(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved) {
+        world.method_8544(pos);
+    }
+
+    /**
+     * Opens the chest at pos for the player.
+     */
+    public class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+        if (world.method_8321(pos) instanceof class_2595 chest) {
+            chest.method_5435(player);
+        }
+        return class_1269.field_5812;
+    }
+}
