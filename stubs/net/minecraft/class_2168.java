@@ -17,4 +17,8 @@ public class class_2168 {
     public boolean method_9259(int level) {
         return this.level >= level;
     }
+
+    public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
+        output.accept(feedback.get());
+    }
 }

@@ -88,6 +88,8 @@ public class MinecraftServer {
         lootBarrel.method_5435(alex);
         show(alex, lootBarrel);
         lootBarrel.method_5432(alex);
+        System.out.println("> chests list");
+        server.runCommand(server.method_3739(), "chests list");
         server.stop();
     }
 

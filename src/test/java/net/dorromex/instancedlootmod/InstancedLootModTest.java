@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 
@@ -78,6 +79,18 @@ class InstancedLootModTest {
         assertTrue(InstancedLootMod.directory.isDirectory());
         assertTrue(new File(InstancedLootMod.directory, "inUse.json").exists());
         assertEquals(1, server.runCommand(new class_2168(4, text -> {}), "chests list"));
+    }
+
+    @Test
+    void chestsListReportsTheCountToOperatorsOnly() throws Exception {
+        open(generated("chest"), steve);
+        class_3719 barrel = new class_3719(new class_2338(3, 64, 3), new class_2680());
+        world.method_8438(barrel);
+        barrel.method_5435(alex);
+        List<String> feedback = new ArrayList<>();
+        assertEquals(1, server.runCommand(new class_2168(4, text -> feedback.add(text.method_10851())), "chests list"));
+        assertEquals(List.of("Instanced loot chests: 2"), feedback);
+        assertThrows(CommandSyntaxException.class, () -> server.runCommand(new class_2168(1, text -> {}), "chests list"));
     }
 
     @Test

@@ -1,12 +1,22 @@
 package net.dorromex.instancedlootmod.command;
 
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import net.dorromex.instancedlootmod.InstancedLootMod;
+import net.dorromex.instancedlootmod.util.MasterChestEntryList;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2561;
 import net.minecraft.class_7157;
 
 public class ListChestCountCommand {
@@ -20,10 +30,21 @@ public class ListChestCountCommand {
     }
 
     /**
-     * Brigadier reports the returned 1 as the command result. Nothing else happens here.
+     * Tells the source how many positions hold a master copy in master.json; an absent file counts
+     * as none. Brigadier reports the returned 1 as the command result.
      */
     public static int run(CommandContext<class_2168> context) throws CommandSyntaxException {
-
+        MasterChestEntryList masterChestEntryList = new MasterChestEntryList(new ArrayList<>());
+        File master = new File(InstancedLootMod.directory, "master.json");
+        if (master.exists()) {
+            DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(
+                    JsonOps.INSTANCE,
+                    JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
+            decodedMast.resultOrPartial(System.err::println);
+            masterChestEntryList = decodedMast.getOrThrow();
+        }
+        int count = masterChestEntryList.chestEntryList.size();
+        context.getSource().method_9226(() -> class_2561.method_30163("Instanced loot chests: " + count), false);
         return 1;
     }
 
