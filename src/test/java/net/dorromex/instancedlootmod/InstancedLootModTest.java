@@ -165,6 +165,15 @@ class InstancedLootModTest {
         assertTrue(read("inUse.json", InUseEntryList.CODEC).chestEntryList.isEmpty());
     }
 
+    @Test
+    void placedBarrelCountsItsViewer() {
+        class_3719 barrel = (class_3719) placed("barrel", POS);
+        barrel.method_5435(steve);
+        assertEquals(1, barrel.field_27207.method_31678());
+        barrel.method_5432(steve);
+        assertEquals(0, barrel.field_27207.method_31678());
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"chest", "barrel"})
     void brokenContainerLosesItsMasterCopy(String kind) throws Exception {

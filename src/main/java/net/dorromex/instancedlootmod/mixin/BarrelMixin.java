@@ -65,16 +65,16 @@ public class BarrelMixin {
         });
         blackList = decodedMaster.getOrThrow();
 
+        // The redirect removes the original call. It is reissued here on field_27207 with this
+        // barrel's world, position and state, only when !method_11015() and !player.method_7325()
+        // hold, ahead of the check below so that blacklisted barrels count their viewers too.
+        if (!thisObject.method_11015() && !player.method_7325()) {
+            thisObject.field_27207.method_31684(player, thisObject.method_10997(), thisObject.method_11016(), thisObject.method_11010());
+        }
         // Blacklisted positions are recorded at placement by BarrelBlockMixin. They skip
-        // everything below, including the reissued open call.
+        // everything below.
         if(!blackList.hasPosition(thisObject.method_11016())) {
 
-            // The redirect removes the original call. It is reissued here on field_27207 with this
-            // barrel's world, position and state, only when !method_11015() and
-            // !player.method_7325() hold.
-            if (!thisObject.method_11015() && !player.method_7325()) {
-                thisObject.field_27207.method_31684(player, thisObject.method_10997(), thisObject.method_11016(), thisObject.method_11010());
-            }
             // Contents are swapped only when method_31678() is at most 1. With more counted, the
             // inventory already on display is left alone.
             if (thisObject.field_27207.method_31678() <= 1) {
