@@ -1,4 +1,5 @@
-// Stand-in for the game's Item (class_1792): registers itself under its id, which its toString gives.
+// Stand-in for the game's Item (class_1792): registers itself under its id; its toString
+// gives the id's path, without the namespace, as the game's does.
 package net.minecraft;
 
 public class class_1792 {
@@ -11,6 +12,6 @@ public class class_1792 {
 
     @Override
     public String toString() {
-        return id.toString();
+        return id.method_12832();
     }
 }

@@ -1,15 +1,18 @@
 // Stand-in for the game's ChestBlock (class_2281): placed, replaced and used as the game does it.
 package net.minecraft;
 
-public class class_2281 {
-    private final class_2680 defaultState = new class_2680();
-
+public class class_2281 extends class_2248 {
     public class_2680 method_9605(class_1750 ctx) {
-        return defaultState;
+        return method_9564();
     }
 
+    /**
+     * Removes the block entity when another block takes the place; a new state of this block keeps it.
+     */
     public void method_9536(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved) {
-        world.method_8544(pos);
+        if (!state.method_27852(newState.method_26204())) {
+            world.method_8544(pos);
+        }
     }
 
     /**

@@ -20,4 +20,16 @@ public class class_7922<T> {
     public T method_10223(class_2960 id) {
         return entries.getOrDefault(id, entries.get(defaultId));
     }
+
+    /**
+     * The id an entry is registered under, or the default id for an unknown entry.
+     */
+    public class_2960 method_10221(T entry) {
+        for (Map.Entry<class_2960, T> registered : entries.entrySet()) {
+            if (registered.getValue() == entry) {
+                return registered.getKey();
+            }
+        }
+        return defaultId;
+    }
 }

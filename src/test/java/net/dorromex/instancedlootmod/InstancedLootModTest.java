@@ -26,10 +26,12 @@ import net.dorromex.instancedlootmod.util.MasterChestEntryList;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1750;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
+import net.minecraft.class_2248;
 import net.minecraft.class_2281;
 import net.minecraft.class_2338;
 import net.minecraft.class_2595;
@@ -52,9 +54,11 @@ import org.junit.jupiter.params.provider.ValueSource;
  */
 class InstancedLootModTest {
     private static final class_2338 POS = new class_2338(1, 64, 1);
-    private static final List<String> LOOT = List.of("3 minecraft:diamond", "5 minecraft:bread");
+    private static final List<String> LOOT = List.of("3 diamond", "5 bread");
     private static final class_2281 CHEST_BLOCK = new class_2281();
     private static final class_3708 BARREL_BLOCK = new class_3708();
+    private static final class_2248 AIR = new class_2248();
+    private static final class_1792 RUBY = new class_1792("othermod:ruby");
 
     private final class_1937 world = new class_1937();
     private final class_1657 steve = new class_1657("Steve");
@@ -84,7 +88,7 @@ class InstancedLootModTest {
     @Test
     void chestsListReportsTheCountToOperatorsOnly() throws Exception {
         open(generated("chest"), steve);
-        class_3719 barrel = new class_3719(new class_2338(3, 64, 3), new class_2680());
+        class_3719 barrel = new class_3719(new class_2338(3, 64, 3), BARREL_BLOCK.method_9564());
         world.method_8438(barrel);
         barrel.method_5435(alex);
         List<String> feedback = new ArrayList<>();
@@ -120,7 +124,7 @@ class InstancedLootModTest {
         MasterChestEntry master = read("master.json", MasterChestEntryList.CODEC).chestEntryList.get(0);
         assertEquals(POS, master.chestPos);
         assertEquals(27, master.inventory.length);
-        assertEquals("3 minecraft:diamond", master.inventory[0].toString());
+        assertEquals("3 diamond", master.inventory[0].toString());
         assertTrue(read("inUse.json", InUseEntryList.CODEC).hasPosition(POS));
     }
 
@@ -129,26 +133,45 @@ class InstancedLootModTest {
     void closeSavesThePlayersOwnCopy(String kind) throws Exception {
         class_2621 container = generated(kind);
         open(container, steve);
-        container.method_5447(0, class_1799.field_8037);
+        container.method_5447(0, new class_1799(RUBY, 1));
         close(container, steve);
         ChestEntry saved = read(steve.method_5845() + ".json", ChestEntryList.CODEC).chestEntryList.get(0);
-        assertEquals(List.of("5 minecraft:bread"), contents(saved.inventory));
+        assertEquals(List.of("1 ruby", "5 bread"), contents(saved.inventory));
         assertFalse(read("inUse.json", InUseEntryList.CODEC).hasPosition(POS));
 
         open(container, alex);
         assertEquals(LOOT, contents(container));
         close(container, alex);
         open(container, steve);
-        assertEquals(List.of("5 minecraft:bread"), contents(container));
+        assertEquals(List.of("1 ruby", "5 bread"), contents(container));
+        assertEquals(RUBY, container.method_5438(0).method_7909());
     }
 
     @Test
-    void chestInUseTurnsAnotherPlayerAway() {
-        class_2595 chest = (class_2595) generated("chest");
-        assertEquals(class_1269.field_5812, CHEST_BLOCK.method_55766(new class_2680(), world, POS, steve, new class_3965()));
-        assertEquals(class_1269.field_5814, CHEST_BLOCK.method_55766(new class_2680(), world, POS, alex, new class_3965()));
-        assertEquals(List.of("Another Player is Using This Chest"), alex.messages);
-        assertEquals(1, chest.field_27209.method_31678());
+    void entryReadWithFewerStacksIsSavedAgain() throws Exception {
+        String shortEntry = "{\"chestEntries\":[{\"chestsPosition\":{\"x\":9,\"y\":64,\"z\":9},\"inventory\":[{\"item\":\"minecraft:bread\",\"count\":1}]}]}";
+        Files.writeString(new File(InstancedLootMod.directory, "master.json").toPath(), shortEntry);
+        Files.writeString(new File(InstancedLootMod.directory, steve.method_5845() + ".json").toPath(), shortEntry);
+        class_2621 chest = generated("chest");
+        open(chest, steve);
+        close(chest, steve);
+        assertEquals(2, read("master.json", MasterChestEntryList.CODEC).chestEntryList.size());
+        assertEquals(2, read(steve.method_5845() + ".json", ChestEntryList.CODEC).chestEntryList.size());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"chest", "barrel"})
+    void containerInUseTurnsAnotherPlayerAway(String kind) {
+        class_2621 container = generated(kind);
+        assertEquals(class_1269.field_5812, use(kind, steve));
+        assertEquals(class_1269.field_5814, use(kind, alex));
+        if (container instanceof class_2595 chest) {
+            assertEquals(List.of("Another Player is Using This Chest"), alex.messages);
+            assertEquals(1, chest.field_27209.method_31678());
+        } else {
+            assertEquals(List.of("Another Player is Using This Barrel"), alex.messages);
+            assertEquals(1, ((class_3719) container).field_27207.method_31678());
+        }
     }
 
     @ParameterizedTest
@@ -160,7 +183,7 @@ class InstancedLootModTest {
         container.method_5447(0, new class_1799(class_1802.field_8620, 2));
         close(container, steve);
         open(container, alex);
-        assertEquals(List.of("2 minecraft:iron_ingot"), contents(container));
+        assertEquals(List.of("2 iron_ingot"), contents(container));
         assertTrue(read("master.json", MasterChestEntryList.CODEC).chestEntryList.isEmpty());
         assertTrue(read("inUse.json", InUseEntryList.CODEC).chestEntryList.isEmpty());
     }
@@ -176,15 +199,14 @@ class InstancedLootModTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"chest", "barrel"})
-    void brokenContainerLosesItsMasterCopy(String kind) throws Exception {
+    void brokenContainerLosesItsMasterCopyButAStateChangeKeepsIt(String kind) throws Exception {
         class_2621 container = generated(kind);
         open(container, steve);
         close(container, steve);
-        if (kind.equals("chest")) {
-            CHEST_BLOCK.method_9536(new class_2680(), world, POS, new class_2680(), false);
-        } else {
-            BARREL_BLOCK.method_9536(new class_2680(), world, POS, new class_2680(), false);
-        }
+        class_2248 block = kind.equals("chest") ? CHEST_BLOCK : BARREL_BLOCK;
+        replace(block, new class_2680(block));
+        assertEquals(POS, read("master.json", MasterChestEntryList.CODEC).chestEntryList.get(0).chestPos);
+        replace(block, AIR.method_9564());
         assertTrue(read("master.json", MasterChestEntryList.CODEC).chestEntryList.isEmpty());
         assertNull(world.method_8321(POS));
     }
@@ -199,7 +221,7 @@ class InstancedLootModTest {
     }
 
     private class_2621 generated(String kind) {
-        class_2621 container = kind.equals("chest") ? new class_2595(POS, new class_2680()) : new class_3719(POS, new class_2680());
+        class_2621 container = kind.equals("chest") ? new class_2595(POS, CHEST_BLOCK.method_9564()) : new class_3719(POS, BARREL_BLOCK.method_9564());
         container.method_5447(0, new class_1799(class_1802.field_8477, 3));
         container.method_5447(1, new class_1799(class_1802.field_8229, 5));
         world.method_8438(container);
@@ -213,6 +235,20 @@ class InstancedLootModTest {
                 : new class_3719(pos, BARREL_BLOCK.method_9605(context));
         world.method_8438(container);
         return container;
+    }
+
+    private class_1269 use(String kind, class_1657 player) {
+        return kind.equals("chest")
+                ? CHEST_BLOCK.method_55766(CHEST_BLOCK.method_9564(), world, POS, player, new class_3965())
+                : BARREL_BLOCK.method_55766(BARREL_BLOCK.method_9564(), world, POS, player, new class_3965());
+    }
+
+    private void replace(class_2248 block, class_2680 newState) {
+        if (block instanceof class_2281 chestBlock) {
+            chestBlock.method_9536(block.method_9564(), world, POS, newState, false);
+        } else {
+            ((class_3708) block).method_9536(block.method_9564(), world, POS, newState, false);
+        }
     }
 
     private static void open(class_2621 container, class_1657 player) {

@@ -12,13 +12,18 @@ import java.util.Objects;
 import net.dorromex.instancedlootmod.InstancedLootMod;
 import net.dorromex.instancedlootmod.util.BlacklistEntry;
 import net.dorromex.instancedlootmod.util.BlacklistEntryList;
+import net.dorromex.instancedlootmod.util.InUseEntryList;
 import net.dorromex.instancedlootmod.util.MasterChestEntry;
 import net.dorromex.instancedlootmod.util.MasterChestEntryList;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
 import net.minecraft.class_1750;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
+import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_3708;
+import net.minecraft.class_3965;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -29,11 +34,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_3708.class)
 public class BarrelBlockMixin{
     /**
-     * Runs first on every onStateReplaced call for this block, whatever newState and moved hold,
-     * and drops the master copy stored for pos.
+     * Runs first on every onStateReplaced call for this block, whatever moved holds, and drops the
+     * master copy stored for pos when newState is another block. A new state of the barrel, as
+     * when it opens or closes, keeps it.
      */
     @Inject(at = @At(value = "HEAD"), method = "onStateReplaced")
     private void removeOnBreak(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved, CallbackInfo ci){
+        if (state.method_27852(newState.method_26204())) {
+            return;
+        }
         ArrayList<MasterChestEntry> masterList = new ArrayList<>();
         MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
         File master = new File(InstancedLootMod.directory, "master.json");
@@ -78,13 +87,31 @@ public class BarrelBlockMixin{
         });
         blackList = decodedMaster.getOrThrow();
 
-        // Appended without a duplicate check, so repeated placements at one position add repeated
-        // entries. BarrelMixin skips all instancing for listed positions.
-        blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
+        // Appended only when absent, so repeated placements at one position keep one entry.
+        // BarrelMixin skips all instancing for listed positions.
+        if (!blackList.hasPosition(ctx.method_8037())) {
+            blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
+        }
         DataResult<JsonElement> encodedMasterList = BlacklistEntryList.CODEC.encodeStart(JsonOps.INSTANCE, blackList);
         encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
         });
+    }
+    /**
+     * Turns a player away from a barrel that BarrelMixin has marked in use, as ChestBlockMixin does
+     * for chests, so no two players share one player's copy.
+     */
+    @Inject(at = @At(value = "HEAD"), method = "onUse", cancellable = true)
+    private void refuseInUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit, CallbackInfoReturnable<class_1269> cir){
+        File use = new File(InstancedLootMod.directory, "inUse.json");
+        if (use.exists()) {
+            DataResult<InUseEntryList> decoded = InUseEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(use.getPath()))));
+            decoded.resultOrPartial(System.err::println);
+            if (decoded.getOrThrow().hasPosition(pos)) {
+                player.method_43496(class_2561.method_30163("Another Player is Using This Barrel"));
+                cir.setReturnValue(class_1269.field_5814);
+            }
+        }
     }
 }

@@ -42,11 +42,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_2281.class)
 public class ChestBlockMixin {
     /**
-     * Runs at HEAD on every state replacement at this position. newState and moved are not
-     * checked.
+     * Runs at HEAD on every state replacement at this position. moved is not checked. A new state
+     * of the chest, as when a second chest beside it forms a double chest, keeps the master copy.
      */
     @Inject(method = "onStateReplaced", at = @At(value = "HEAD"))
     private void removeOnBreak(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved, CallbackInfo ci){
+        if (state.method_27852(newState.method_26204())) {
+            return;
+        }
         //get master chest entry list and if chest location is in the list remove it and resave it to its file
         ArrayList<MasterChestEntry> masterList = new ArrayList<>();
         MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
@@ -102,9 +105,10 @@ public class ChestBlockMixin {
         decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
         {}));
         blackList = decodedMaster.getOrThrow();
-        // The entry is appended without a presence check, so placing twice at one position leaves
-        // duplicates. hasPosition is unaffected by them.
-        blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
+        // The entry is appended only when absent, so placing twice at one position leaves one.
+        if (!blackList.hasPosition(ctx.method_8037())) {
+            blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
+        }
         DataResult<JsonElement> encodedMasterList = BlacklistEntryList.CODEC.encodeStart(
                 JsonOps.INSTANCE,
                 blackList

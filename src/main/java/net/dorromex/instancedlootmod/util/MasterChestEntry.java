@@ -30,13 +30,13 @@ public class MasterChestEntry {
     ).apply(instance, (x, y, z) -> new class_2338(x, y, z)));
 
     /**
-     * A stack is saved as its item's toString plus its count, and a null slot writes field_8162's
-     * name. Reading parses the string with class_2960.method_60654 and looks it up in
-     * class_7923.field_41178.
+     * A stack is saved as its item's id in class_7923.field_41178, namespace included, plus its
+     * count, and a null slot writes field_8162's name with count 0. Reading parses the string with
+     * class_2960.method_60654 and looks it up in class_7923.field_41178.
      */
     private static final Codec<class_1799> ITEM_STACK_CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            Codec.STRING.fieldOf("item").forGetter(stack -> stack != null ? stack.method_7909().toString() : class_1802.field_8162.toString()),
-            Codec.INT.fieldOf("count").forGetter(class_1799::method_7947)
+            Codec.STRING.fieldOf("item").forGetter(stack -> stack != null ? class_7923.field_41178.method_10221(stack.method_7909()).toString() : class_1802.field_8162.toString()),
+            Codec.INT.fieldOf("count").forGetter(stack -> stack != null ? stack.method_7947() : 0)
     ).apply(instance, (itemName, count) -> new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(itemName)), count)));
 
     /**
