@@ -37,11 +37,11 @@ public class ListChestCountCommand {
         MasterChestEntryList masterChestEntryList = new MasterChestEntryList(new ArrayList<>());
         File master = new File(InstancedLootMod.directory, "master.json");
         if (master.exists()) {
-            DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(
+            DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(
                     JsonOps.INSTANCE,
                     JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-            decodedMast.resultOrPartial(System.err::println);
-            masterChestEntryList = decodedMast.getOrThrow();
+            decodedMaster.resultOrPartial(System.err::println);
+            masterChestEntryList = decodedMaster.getOrThrow();
         }
         int count = masterChestEntryList.chestEntryList.size();
         context.getSource().method_9226(() -> class_2561.method_30163("Instanced loot chests: " + count), false);

@@ -49,11 +49,11 @@ public class BarrelBlockMixin{
         // Without master.json the list stays empty, hasPosition is false and nothing is written. A
         // malformed file makes getOrThrow throw after resultOrPartial prints the error.
         if (master.exists()) {
-            DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-            decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+            DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
+            decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
                 entryListDecoded.chestEntryList.forEach(entry -> {});
             });
-            masterChestEntryList = decodedMast.getOrThrow();
+            masterChestEntryList = decodedMaster.getOrThrow();
         }
 
         // Only the master file changes here. Per-player copies for this position stay in their own
@@ -81,19 +81,19 @@ public class BarrelBlockMixin{
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
         }
-        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
-        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
             entryListDecoded.blacklistEntryList.forEach(entry -> {});
         });
-        blackList = decodedMaster.getOrThrow();
+        blackList = decodedBlacklist.getOrThrow();
 
         // Appended only when absent, so repeated placements at one position keep one entry.
         // BarrelMixin skips all instancing for listed positions.
         if (!blackList.hasPosition(ctx.method_8037())) {
             blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
         }
-        DataResult<JsonElement> encodedMasterList = BlacklistEntryList.CODEC.encodeStart(JsonOps.INSTANCE, blackList);
-        encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+        DataResult<JsonElement> encodedBlacklist = BlacklistEntryList.CODEC.encodeStart(JsonOps.INSTANCE, blackList);
+        encodedBlacklist.resultOrPartial(System.err::println).ifPresent(json -> {
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
         });

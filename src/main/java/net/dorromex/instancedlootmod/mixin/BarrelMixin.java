@@ -36,7 +36,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class BarrelMixin {
     // Replaces the viewer-count open call: fills the barrel with the player's own copy of its loot
     @Redirect(at = @At(value = "INVOKE", target = "Lnet/minecraft/block/entity/ViewerCountManager;openContainer(Lnet/minecraft/entity/player/PlayerEntity;Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/block/BlockState;)V"), method = "onOpen")
-    private void onOpenBeforeInject(class_5561 instance, class_1657 player, class_1937 world, class_2338 pos, class_2680 state) {
+    private void onOpenRedirect(class_5561 instance, class_1657 player, class_1937 world, class_2338 pos, class_2680 state) {
 
         // Every step reads and rewrites the JSON files on each open, and nothing is cached between
         // calls. The master copy is stored before the player copy is chosen, because loading only
@@ -59,11 +59,11 @@ public class BarrelMixin {
         }
         // A malformed blacklist makes getOrThrow throw after resultOrPartial prints the error, so
         // nothing below runs.
-        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
-        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
             entryListDecoded.blacklistEntryList.forEach(entry -> {});
         });
-        blackList = decodedMaster.getOrThrow();
+        blackList = decodedBlacklist.getOrThrow();
 
         // The redirect removes the original call. It is reissued here on field_27207 with this
         // barrel's world, position and state, only when !method_11015() and !player.method_7325()
@@ -80,11 +80,11 @@ public class BarrelMixin {
             if (thisObject.field_27207.method_31678() <= 1) {
                 File master = new File(InstancedLootMod.directory, "master.json");
                 if (master.exists()) {
-                    DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-                    decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+                    DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
+                    decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
                         entryListDecoded.chestEntryList.forEach(entry -> {});
                     });
-                    masterChestEntryList = decodedMast.getOrThrow();
+                    masterChestEntryList = decodedMaster.getOrThrow();
                 }
 
                 // The first qualifying open of an unseen position snapshots the barrel's current
@@ -106,11 +106,11 @@ public class BarrelMixin {
                 // folder. If it is absent, the player has no saved copies yet.
                 File playerlist = new File(InstancedLootMod.directory, player.method_5845() + ".json");
                 if (playerlist.exists()) {
-                    DataResult<ChestEntryList> decod = ChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(playerlist.getPath()))));
-                    decod.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+                    DataResult<ChestEntryList> decodedPlayerList = ChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(playerlist.getPath()))));
+                    decodedPlayerList.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
                         entryListDecoded.chestEntryList.forEach(entry -> {});
                     });
-                    playerChestEntryList = decod.getOrThrow();
+                    playerChestEntryList = decodedPlayerList.getOrThrow();
                 }
 
                 if (masterChestEntryList.hasPosition(thisObject.method_11016())) {
@@ -146,8 +146,8 @@ public class BarrelMixin {
                     // Appended on every qualifying open without a duplicate check. onCloseInject
                     // removes one matching entry per close.
                     inUseList.chestEntryList.add(new InUseEntry(thisObject.method_11016(), true));
-                    DataResult<JsonElement> encodedMasterList = InUseEntryList.CODEC.encodeStart(JsonOps.INSTANCE, inUseList);
-                    encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+                    DataResult<JsonElement> encodedInUseList = InUseEntryList.CODEC.encodeStart(JsonOps.INSTANCE, inUseList);
+                    encodedInUseList.resultOrPartial(System.err::println).ifPresent(json -> {
                         String fileName = use.getPath();
                         InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
                     });
@@ -176,11 +176,11 @@ public class BarrelMixin {
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
         }
-        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
-        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
             entryListDecoded.blacklistEntryList.forEach(entry -> {});
         });
-        blackList = decodedMaster.getOrThrow();
+        blackList = decodedBlacklist.getOrThrow();
 
         if(!blackList.hasPosition(thisObject.method_11016())) {
             File use = new File(InstancedLootMod.directory, "inUse.json");
@@ -210,20 +210,20 @@ public class BarrelMixin {
             if (thisObject.field_27207.method_31678() <= 1) {
                 File master = new File(InstancedLootMod.directory, "master.json");
                 if (master.exists()) {
-                    DataResult<MasterChestEntryList> decodedMa = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-                    decodedMa.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+                    DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
+                    decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
                         entryListDecoded.chestEntryList.forEach(entry -> {});
                     });
-                    masterChestEntryList = decodedMa.getOrThrow();
+                    masterChestEntryList = decodedMaster.getOrThrow();
                 }
 
                 File playerlist = new File(InstancedLootMod.directory, player.method_5845() + ".json");
                 if (playerlist.exists()) {
-                    DataResult<ChestEntryList> decodedMast = ChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(playerlist.getPath()))));
-                    decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
+                    DataResult<ChestEntryList> decodedPlayerList = ChestEntryList.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(playerlist.getPath()))));
+                    decodedPlayerList.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> {
                         entryListDecoded.chestEntryList.forEach(entry -> {});
                     });
-                    playerChestEntryList = decodedMast.getOrThrow();
+                    playerChestEntryList = decodedPlayerList.getOrThrow();
                 }
 
                 // Only positions with a master copy get per-player saves. The old entry is removed
@@ -240,8 +240,8 @@ public class BarrelMixin {
                         inventory[j] = thisObject.method_5438(j);
                     }
                     playerChestEntryList.chestEntryList.add(new ChestEntry(thisObject.method_11016(), inventory));
-                    DataResult<JsonElement> encodedMasterList = ChestEntryList.CODEC.encodeStart(JsonOps.INSTANCE, playerChestEntryList);
-                    encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+                    DataResult<JsonElement> encodedPlayerList = ChestEntryList.CODEC.encodeStart(JsonOps.INSTANCE, playerChestEntryList);
+                    encodedPlayerList.resultOrPartial(System.err::println).ifPresent(json -> {
                         String fileName = playerlist.getPath();
                         InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
                     });

@@ -57,15 +57,15 @@ public class ChestBlockMixin {
         // Without master.json the list stays empty, so hasPosition is false and nothing is
         // written.
         if (master.exists()) {
-            DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(
+            DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(
                     JsonOps.INSTANCE,
                     JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-            decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+            decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
             {
             }));
             // getOrThrow throws when decoding failed, which ends this hook. resultOrPartial above
             // has already printed the error to stderr.
-            masterChestEntryList = decodedMast.getOrThrow();
+            masterChestEntryList = decodedMaster.getOrThrow();
         }
         // Drops the master snapshot for this position, so a chest placed here later is captured
         // afresh on its first open. The file is rewritten only when an entry was removed.
@@ -90,31 +90,31 @@ public class ChestBlockMixin {
     private void addBlackList(class_1750 ctx, CallbackInfoReturnable<class_2680> cir){
         ArrayList<BlacklistEntry> black = new ArrayList<>();
         BlacklistEntryList blackList = new BlacklistEntryList(black);
-        File use = new File(InstancedLootMod.directory, "blacklist.json");
+        File blackFile = new File(InstancedLootMod.directory, "blacklist.json");
         //check if the list exists if not create it
-        if (!use.exists()){
-            String fileName = use.getPath();
+        if (!blackFile.exists()){
+            String fileName = blackFile.getPath();
             // Seeds an empty list in the shape that is parsed just below, so the first parse
             // succeeds.
             InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
         }
         //add the placed chest's position to the blacklist and resave it to its file
-        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(
                 JsonOps.INSTANCE,
-                JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(use.getPath()))));
-        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
+                JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
         {}));
-        blackList = decodedMaster.getOrThrow();
+        blackList = decodedBlacklist.getOrThrow();
         // The entry is appended only when absent, so placing twice at one position leaves one.
         if (!blackList.hasPosition(ctx.method_8037())) {
             blackList.blacklistEntryList.add(new BlacklistEntry(ctx.method_8037()));
         }
-        DataResult<JsonElement> encodedMasterList = BlacklistEntryList.CODEC.encodeStart(
+        DataResult<JsonElement> encodedBlacklist = BlacklistEntryList.CODEC.encodeStart(
                 JsonOps.INSTANCE,
                 blackList
         );
-        encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
-            String fileName = use.getPath();
+        encodedBlacklist.resultOrPartial(System.err::println).ifPresent(json -> {
+            String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
         });
     }
@@ -122,7 +122,7 @@ public class ChestBlockMixin {
      * Cancellable so the check below can end onUse before the vanilla code runs.
      */
     @Inject(method = "onUse", at = @At(value = "HEAD"), cancellable = true)
-    private void onCloseInject(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit, CallbackInfoReturnable<class_1269> cir){
+    private void refuseInUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit, CallbackInfoReturnable<class_1269> cir){
         class_2281 thisObject = (class_2281)(Object) this;
         ArrayList<MasterChestEntry> masterList = new ArrayList<>();
         MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
@@ -136,12 +136,12 @@ public class ChestBlockMixin {
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
         }
-        DataResult<BlacklistEntryList> decoded = BlacklistEntryList.CODEC.parse(
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(
                 JsonOps.INSTANCE,
                 JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
-        decoded.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry -> {}));
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry -> {}));
         // A decode failure throws here, before any in-use check is made.
-        BlacklistEntryList blackList = decoded.getOrThrow();
+        BlacklistEntryList blackList = decodedBlacklist.getOrThrow();
         //refuse to open a non-blacklisted chest that another player currently has open
         if (!blackList.hasPosition(pos)){
             File use = new File(InstancedLootMod.directory, "inUse.json");
@@ -149,12 +149,12 @@ public class ChestBlockMixin {
                 String fileName = use.getPath();
                 InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
             }
-            DataResult<InUseEntryList> decodedMaster = InUseEntryList.CODEC.parse(
+            DataResult<InUseEntryList> decodedInUse = InUseEntryList.CODEC.parse(
                     JsonOps.INSTANCE,
                     JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(use.getPath()))));
-            decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+            decodedInUse.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
             {}));
-            inUseList = decodedMaster.getOrThrow();
+            inUseList = decodedInUse.getOrThrow();
             // Entries carry no player, so any entry for this position blocks every user. Only
             // ChestMixin's onClose hook removes them.
             if (inUseList.hasPosition(pos)){

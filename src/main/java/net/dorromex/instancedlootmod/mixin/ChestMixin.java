@@ -44,7 +44,7 @@ public class ChestMixin{
      * this method does itself.
      */
     @Redirect(method = "onOpen", at = @At(value = "INVOKE", target = "Lnet/minecraft/block/entity/ViewerCountManager;openContainer(Lnet/minecraft/entity/player/PlayerEntity;Lnet/minecraft/world/World;Lnet/minecraft/util/math/BlockPos;Lnet/minecraft/block/BlockState;)V"))
-    private void onOpenBeforeInject(class_5561 instance, class_1657 player, class_1937 world, class_2338 pos, class_2680 state){
+    private void onOpenRedirect(class_5561 instance, class_1657 player, class_1937 world, class_2338 pos, class_2680 state){
         class_2595 thisObject = (class_2595)(Object) this;
         ArrayList<MasterChestEntry> masterList = new ArrayList<>();
         MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
@@ -61,14 +61,14 @@ public class ChestMixin{
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
         }
-        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(
                 JsonOps.INSTANCE,
                 JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
-        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
         {}));
         // getOrThrow throws on a decode failure and aborts the open. resultOrPartial has already
         // printed the error to stderr.
-        blackList = decodedMaster.getOrThrow();
+        blackList = decodedBlacklist.getOrThrow();
 
         // This stands in for the redirected call. It must stay ahead of the check below, which
         // reads field_27209 after it.
@@ -80,13 +80,13 @@ public class ChestMixin{
         if (!blackList.hasPosition(thisObject.method_11016()) && thisObject.field_27209.method_31678() <= 1) {
             File master = new File(InstancedLootMod.directory, "master.json");
             if (master.exists()) {
-                DataResult<MasterChestEntryList> decodedMast = MasterChestEntryList.CODEC.parse(
+                DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(
                         JsonOps.INSTANCE,
                         JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-                decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+                decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
                 {
                 }));
-                masterChestEntryList = decodedMast.getOrThrow();
+                masterChestEntryList = decodedMaster.getOrThrow();
             }
             // On the first instanced open of this position, the current slots become the master
             // copy every player starts from. Exactly 27 slots, indices 0 to 26, are captured.
@@ -109,13 +109,13 @@ public class ChestMixin{
             // instanced open, which leaves the list empty.
             File playerlist = new File(InstancedLootMod.directory, player.method_5845() + ".json");
             if (playerlist.exists()) {
-                DataResult<ChestEntryList> decod = ChestEntryList.CODEC.parse(
+                DataResult<ChestEntryList> decodedPlayerList = ChestEntryList.CODEC.parse(
                         JsonOps.INSTANCE,
                         JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(playerlist.getPath()))));
-                decod.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+                decodedPlayerList.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
                 {
                 }));
-                playerChestEntryList = decod.getOrThrow();
+                playerChestEntryList = decodedPlayerList.getOrThrow();
             }
             //fill the chest with this player's saved copy, or with the master contents if there is none
             if (masterChestEntryList.hasPosition(thisObject.method_11016())) {
@@ -147,11 +147,11 @@ public class ChestMixin{
                 // The entry is appended without a presence check. onClose removes only one
                 // matching entry per call.
                 inUseList.chestEntryList.add(new InUseEntry(thisObject.method_11016(), true));
-                DataResult<JsonElement> encodedMasterList = InUseEntryList.CODEC.encodeStart(
+                DataResult<JsonElement> encodedInUseList = InUseEntryList.CODEC.encodeStart(
                         JsonOps.INSTANCE,
                         inUseList
                 );
-                encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+                encodedInUseList.resultOrPartial(System.err::println).ifPresent(json -> {
                     String fileName = use.getPath();
                     InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
                 });
@@ -180,12 +180,12 @@ public class ChestMixin{
             String fileName = blackFile.getPath();
             InstancedLootMod.saveJsonToFile("{\"chestEntries\":[]}", fileName);
         }
-        DataResult<BlacklistEntryList> decodedMaster = BlacklistEntryList.CODEC.parse(
+        DataResult<BlacklistEntryList> decodedBlacklist = BlacklistEntryList.CODEC.parse(
                 JsonOps.INSTANCE,
                 JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(blackFile.getPath()))));
-        decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
+        decodedBlacklist.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.blacklistEntryList.forEach(entry ->
         {}));
-        blackList = decodedMaster.getOrThrow();
+        blackList = decodedBlacklist.getOrThrow();
 
         if (!blackList.hasPosition(thisObject.method_11016())){
             // The file is not created here. It is expected to exist from an earlier instanced
@@ -214,24 +214,24 @@ public class ChestMixin{
             if (thisObject.field_27209.method_31678() <= 1) {
                 File master = new File(InstancedLootMod.directory, "master.json");
                 if (master.exists()) {
-                    DataResult<MasterChestEntryList> decodedMa = MasterChestEntryList.CODEC.parse(
+                    DataResult<MasterChestEntryList> decodedMaster = MasterChestEntryList.CODEC.parse(
                             JsonOps.INSTANCE,
                             JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(master.getPath()))));
-                    decodedMa.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+                    decodedMaster.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
                     {
                     }));
-                    masterChestEntryList = decodedMa.getOrThrow();
+                    masterChestEntryList = decodedMaster.getOrThrow();
                 }
 
                 File playerlist = new File(InstancedLootMod.directory, player.method_5845() + ".json");
                 if (playerlist.exists()) {
-                    DataResult<ChestEntryList> decodedMast = ChestEntryList.CODEC.parse(
+                    DataResult<ChestEntryList> decodedPlayerList = ChestEntryList.CODEC.parse(
                             JsonOps.INSTANCE,
                             JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(playerlist.getPath()))));
-                    decodedMast.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
+                    decodedPlayerList.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
                     {
                     }));
-                    playerChestEntryList = decodedMast.getOrThrow();
+                    playerChestEntryList = decodedPlayerList.getOrThrow();
                 }
                 System.out.println("masterChestEntryList.hasPosition: " + masterChestEntryList.hasPosition(thisObject.method_11016()));
                 //replace this player's saved copy of the chest with its current contents
@@ -248,11 +248,11 @@ public class ChestMixin{
                         inventory[j] = thisObject.method_5438(j);
                     }
                     playerChestEntryList.chestEntryList.add(new ChestEntry(thisObject.method_11016(), inventory));
-                    DataResult<JsonElement> encodedMasterList = ChestEntryList.CODEC.encodeStart(
+                    DataResult<JsonElement> encodedPlayerList = ChestEntryList.CODEC.encodeStart(
                             JsonOps.INSTANCE,
                             playerChestEntryList
                     );
-                    encodedMasterList.resultOrPartial(System.err::println).ifPresent(json -> {
+                    encodedPlayerList.resultOrPartial(System.err::println).ifPresent(json -> {
                         System.out.println(json);
                         String fileName = playerlist.getPath();
                         InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);
