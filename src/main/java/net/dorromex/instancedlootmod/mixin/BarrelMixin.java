@@ -41,7 +41,7 @@ public class BarrelMixin {
         // Every step reads and rewrites the JSON files on each open, and nothing is cached between
         // calls. The master copy is stored before the player copy is chosen, because loading only
         // happens for positions the master list holds.
-        class_3719 thisObject = ((class_3719) (Object) this);
+        class_3719 thisObject = (class_3719) (Object) this;
         ArrayList<MasterChestEntry> masterList = new ArrayList<>();
         MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
         ArrayList<ChestEntry> playerList = new ArrayList<>();
@@ -199,7 +199,7 @@ public class BarrelMixin {
             }
 
             // The file is rewritten even when no entry was removed.
-            DataResult<JsonElement> encodedList = InUseEntryList.CODEC.encodeStart(JsonOps.INSTANCE, (inUseList));
+            DataResult<JsonElement> encodedList = InUseEntryList.CODEC.encodeStart(JsonOps.INSTANCE, inUseList);
             encodedList.resultOrPartial(System.err::println).ifPresent(json -> {
                 String fileName = use.getPath();
                 InstancedLootMod.saveJsonToFile(String.valueOf(json), fileName);

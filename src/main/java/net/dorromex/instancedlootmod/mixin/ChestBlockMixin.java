@@ -12,9 +12,6 @@ import java.util.Objects;
 import net.dorromex.instancedlootmod.InstancedLootMod;
 import net.dorromex.instancedlootmod.util.BlacklistEntry;
 import net.dorromex.instancedlootmod.util.BlacklistEntryList;
-import net.dorromex.instancedlootmod.util.ChestEntry;
-import net.dorromex.instancedlootmod.util.ChestEntryList;
-import net.dorromex.instancedlootmod.util.InUseEntry;
 import net.dorromex.instancedlootmod.util.InUseEntryList;
 import net.dorromex.instancedlootmod.util.MasterChestEntry;
 import net.dorromex.instancedlootmod.util.MasterChestEntryList;
@@ -123,14 +120,6 @@ public class ChestBlockMixin {
      */
     @Inject(method = "onUse", at = @At(value = "HEAD"), cancellable = true)
     private void refuseInUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit, CallbackInfoReturnable<class_1269> cir){
-        class_2281 thisObject = (class_2281)(Object) this;
-        ArrayList<MasterChestEntry> masterList = new ArrayList<>();
-        MasterChestEntryList masterChestEntryList = new MasterChestEntryList(masterList);
-        ArrayList<ChestEntry> playerList = new ArrayList<>();
-        ChestEntryList playerChestEntryList = new ChestEntryList(playerList);
-        ArrayList<InUseEntry> inUse = new ArrayList<>();
-        InUseEntryList inUseList = new InUseEntryList(inUse);
-        ArrayList<BlacklistEntry> black  = new ArrayList<>();
         File blackFile = new File(InstancedLootMod.directory, "blacklist.json");
         if (!blackFile.exists()){
             String fileName = blackFile.getPath();
@@ -154,7 +143,7 @@ public class ChestBlockMixin {
                     JsonParser.parseString(Objects.requireNonNull(InstancedLootMod.readJsonFromFile(use.getPath()))));
             decodedInUse.resultOrPartial(System.err::println).ifPresent(entryListDecoded -> entryListDecoded.chestEntryList.forEach(entry ->
             {}));
-            inUseList = decodedInUse.getOrThrow();
+            InUseEntryList inUseList = decodedInUse.getOrThrow();
             // Entries carry no player, so any entry for this position blocks every user. Only
             // ChestMixin's onClose hook removes them.
             if (inUseList.hasPosition(pos)){
